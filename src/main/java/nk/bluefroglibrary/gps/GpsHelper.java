@@ -6,7 +6,7 @@ public class GpsHelper {
 
 	/**
 	 * Spherical law of cosines on degree inputs; the result is in meters, built from nautical
-	 * miles (60 per degree) times 1.1515 statute miles times 1000.
+	 * miles (60 per degree) times 1.1515 statute miles times 1609.344 meters a mile.
 	 */
 	public static double getDistance(double lat1, double lon1, double lat2,
 			double lon2) {
@@ -14,11 +14,10 @@ public class GpsHelper {
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 				+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 				* Math.cos(deg2rad(theta));
-		// Rounding can push the cosine a hair past 1 for identical points, in which case acos
-		// returns NaN rather than 0.
-		dist = Math.acos(dist);
+		// Rounding can push the cosine a hair past 1 for identical points; capped at 1 it gives 0.
+		dist = Math.acos(Math.min(1d, dist));
 		dist = rad2deg(dist);
-		dist = dist * 60 * 1.1515 * 1000d;
+		dist = dist * 60 * 1.1515 * 1609.344d;
 		return dist;
 	}
 
@@ -44,10 +43,10 @@ public class GpsHelper {
 			double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
 					+ Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
 					* Math.cos(deg2rad(theta));
-			dist = Math.acos(dist);
+			dist = Math.acos(Math.min(1d, dist));
 			dist = rad2deg(dist);
 			// i calculate Meter between point
-			distanceinM = dist = dist * 60 * 1.1515 * 1000d;
+			distanceinM = dist = dist * 60 * 1.1515 * 1609.344d;
 			return distanceinM;
 		} catch (Exception e) {
 

@@ -2,11 +2,24 @@ package nk.bluefrogapps.voa;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
 import nk.bluefrogapps.voa.Utils.Constants;
+import nk.bluefrogapps.voa.Utils.DBHelper;
+import nk.mobileapps.spinnerlib.SearchableSpinner;
 import stubserver.VoaServer;
 
 /** Test helpers: the stub server with Constants pointed at it, and waiting for the app's threads. */
@@ -22,6 +35,54 @@ public class Stub {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static void register() {
+        new DBHelper(RuntimeEnvironment.getApplication()).insertintoTable("Register", DBHelper.Register.regcols,
+                new String[]{"01", "Srikakulam", "0101", "Amadalavalasa", "ACC1", "9876543210"});
+    }
+
+    public static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on)
+            shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the spinner's dialog as a user would and picks the item shown with this name. */
+    public static void pick(SearchableSpinner spinner, String name) {
+        spinner.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = (ListView) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError(name + " is not offered");
+    }
+
+    /** The message of the latest alert shown, progress dialogs left out; null when none. */
+    public static String alertText() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
+                return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
+        return null;
+    }
+
+    /** Presses a button of the latest alert, as a user would. */
+    public static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no progress dialog shows: the app's call has answered and its reply was handled. */
+    public static void settle() {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return !(d instanceof ProgressDialog && d.isShowing());
+        });
     }
 
     public interface Condition {
