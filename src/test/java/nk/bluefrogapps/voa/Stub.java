@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,6 +23,7 @@ import java.io.IOException;
 
 import nk.bluefrogapps.voa.Utils.Constants;
 import nk.bluefrogapps.voa.Utils.DBHelper;
+import nk.mobileapps.spinnerlib.SearchableMultiSpinner;
 import nk.mobileapps.spinnerlib.SearchableSpinner;
 import stubserver.VoaServer;
 
@@ -60,6 +65,25 @@ public class Stub {
                 return;
             }
         throw new AssertionError(name + " is not offered");
+    }
+
+    /** Chooses a position of a plain Spinner and lets its listener run. */
+    public static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the multi-choice dialog, ticks these positions in turn and presses OK. */
+    public static void tick(SearchableMultiSpinner spinner, int... positions) {
+        spinner.performClick();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int position : positions)
+            list.performItemClick(null, position, position);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The message of the latest alert shown, progress dialogs left out; null when none. */
