@@ -164,6 +164,7 @@ public class VOANewActivityTest {
         month.setAccessible(true);
         month.setInt(form, 3); // as if it were March
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        Stub.choose(form.sp_5voaisthere, 1);
         Stub.choose(form.sp_15_, thisYear - 1980 + 1);
         Stub.choose(form.sp_15, 4);
         assertEquals("Please select valid month", ShadowToast.getTextOfLatestToast());
