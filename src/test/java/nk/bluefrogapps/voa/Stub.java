@@ -86,6 +86,14 @@ public class Stub {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Opens the main menu, presses "Send to server" and gives the summary it shows. */
+    public static String sendFromMainMenu() {
+        MainMenuActivity menu = org.robolectric.Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.Fire(menu.findViewById(R.id.rl_sendtoserver));
+        settle();
+        return alertText();
+    }
+
     /** The message of the latest alert shown, progress dialogs left out; null when none. */
     public static String alertText() {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -55,10 +55,7 @@ public class VOADetailsActivityTest {
         assertEquals("Data Saved Successfully", Stub.alertText());
         assertEquals("[0102|VO1003|2| | | | | | | | | | | | | |M|2.0|AM, VO1003, Durga VO, 1, 0102]",
                 new DBHelper(form).getTableData("SendList").get(0).subList(1, 6).toString());
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.Fire(menu.findViewById(R.id.rl_sendtoserver));
-        Stub.settle();
-        assertEquals("All Saved Data Submitted Successfully", Stub.alertText());
+        assertEquals("All Saved Data Submitted Successfully", Stub.sendFromMainMenu());
         assertEquals("0102|VO1003|2| | | | | | | | | | | | | |M|2.0|AM", server.submitted.get("VO1003"));
     }
 

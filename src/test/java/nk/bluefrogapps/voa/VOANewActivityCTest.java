@@ -99,10 +99,7 @@ public class VOANewActivityCTest {
         assertEquals("Data Saved Successfully", Stub.alertText());
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         assertEquals("[VO1003, Durga VO, 1, 0102]", db.getTableData("SendList").get(0).subList(2, 6).toString());
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.Fire(menu.findViewById(R.id.rl_sendtoserver));
-        Stub.settle();
-        assertEquals("All Saved Data Submitted Successfully", Stub.alertText());
+        assertEquals("All Saved Data Submitted Successfully", Stub.sendFromMainMenu());
         assertTrue(server.submitted.get("VO1003").contains("\"Is_Voa_Exists\":\"2\""));
     }
 

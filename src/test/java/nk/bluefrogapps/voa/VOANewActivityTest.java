@@ -115,10 +115,7 @@ public class VOANewActivityTest {
         java.util.List<String> row = db.getTableData("SendList").get(0);
         assertEquals("[VO1002, Saraswathi VO, 1, 0101]", row.subList(2, 6).toString());
         assertTrue(row.get(1).contains("\"Is_VOA\":\"2\""));
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        menu.Fire(menu.findViewById(R.id.rl_sendtoserver));
-        Stub.settle();
-        assertEquals("All Saved Data Submitted Successfully", Stub.alertText());
+        assertEquals("All Saved Data Submitted Successfully", Stub.sendFromMainMenu());
         assertTrue(server.submitted.get("VO1002").contains("\"Vo_Name\":\"Saraswathi VO\""));
     }
 
