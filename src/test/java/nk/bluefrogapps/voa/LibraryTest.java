@@ -83,7 +83,7 @@ public class LibraryTest {
         // one degree of latitude is about 111.2 km
         assertEquals(111195, GpsHelper.getDistance(17, 83, 18, 83), 300);
         assertEquals(111195, GpsHelper.getDistanceGPS("17.0-83.0", "18.0-83.0"), 300);
-        assertEquals(0, GpsHelper.getDistance(17.3, 83.2, 17.3, 83.2), 0);
+        assertEquals(0, GpsHelper.getDistance(8.29, 77.5, 8.29, 77.5), 0);
         assertEquals(0, GpsHelper.getDistanceGPS("17.3", "18.0-83.0"), 0);
     }
 
