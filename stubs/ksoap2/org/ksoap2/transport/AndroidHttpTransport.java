@@ -21,8 +21,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class AndroidHttpTransport {
     private final String url;
+    /** Set by the callers; this stand-in keeps no dumps. */
     public boolean debug;
-    public String requestDump, responseDump;
 
     public AndroidHttpTransport(String url) {
         this.url = url;
@@ -49,10 +49,6 @@ public class AndroidHttpTransport {
         for (int n; (n = in.read(buf)) > 0; )
             body.write(buf, 0, n);
         in.close();
-        if (debug) {
-            requestDump = new String(request, "UTF-8");
-            responseDump = body.toString("UTF-8");
-        }
         envelope.bodyIn = parse(body.toByteArray(), status);
     }
 
