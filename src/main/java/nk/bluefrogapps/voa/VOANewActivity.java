@@ -330,6 +330,9 @@ public class VOANewActivity extends AppCompatActivity
         if (view == sp_3vo) {
             // An index of -1 means no item was chosen, so nothing is done.
             if (i != -1) {
+                // The SHG answer and the SHG and member lists belong to the previous VO, so they
+                // are reset whichever branch follows.
+                sp_5_1voa_shgmemb.setSelection(0);
                 // This guards against a second entry for a VO already saved in SendList. The
                 // selection is cleared so that VO cannot be saved twice.
                 int cnt = dbHelper.getCountByValue("SendList", "shgOrVoID",

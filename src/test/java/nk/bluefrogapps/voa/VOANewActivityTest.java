@@ -120,11 +120,34 @@ public class VOANewActivityTest {
     }
 
     @Test
+    public void anotherVoTakesItsOwnShgAndMember() {
+        fillYes();
+        Stub.pick(form.sp_3vo, "Saraswathi VO");
+        Stub.choose(form.sp_5voaisthere, 1);
+        Stub.choose(form.sp_5_1voa_shgmemb, 1);
+        Stub.settle();
+        Stub.pick(form.sp_shg6_1, "Annapurna SHG");
+        Stub.settle();
+        Stub.pick(form.sp_shgmemb6_2, "Kamala");
+        form.onclick_Submit(null);
+        Stub.settle();
+        String sent = server.submitted.get("VO1002");
+        assertTrue(sent, sent.contains("\"Shg_ID\":\"SHG3\",\"Member_ID\":\"M31\""));
+    }
+
+    @Test
     public void aSavedVoAndADuplicateReplyAreRefused() {
         db.insertintoTable("SendList", DBHelper.SendList.sendlist, new String[]{"{}", "VO1002", "Saraswathi VO", "1", "0101"});
+        Stub.pick(form.sp_3vo, "Lakshmi VO");
+        Stub.choose(form.sp_5voaisthere, 1);
+        Stub.choose(form.sp_5_1voa_shgmemb, 1);
+        Stub.settle();
         Stub.pick(form.sp_3vo, "Saraswathi VO");
         assertEquals("This Vo(Saraswathi VO) Data is Already Done And Saved. Please Submit Saved Data.", Stub.alertText());
         assertEquals(0, form.sp_3vo.getSelectedId().size());
+        Stub.settle();
+        form.sp_shg6_1.setItemID("SHG1"); // the earlier VO's SHG is no longer offered
+        assertEquals(0, form.sp_shg6_1.getSelectedId().size());
         server.submitted.put("VO1001", "sent before");
         Stub.pick(form.sp_3vo, "Lakshmi VO");
         Stub.choose(form.sp_5voaisthere, 2);
