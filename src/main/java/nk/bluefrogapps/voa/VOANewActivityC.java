@@ -1096,7 +1096,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                 if (sp_19_1.getSelectedItemPosition()==1)
                 {
                     jsonObject.put("Is_vo_Has_Tab_AndroidMobile","1");
-                    jsonObject.put("Is_Tab_AndroidMobile",sp_19_1.getSelectedItemPosition()+"");
+                    jsonObject.put("Is_Tab_AndroidMobile",sp_19_2.getSelectedItemPosition()+"");
 
                     jsonObject.put("Reason_Nothaving_Tab_Mobile","");
                 }

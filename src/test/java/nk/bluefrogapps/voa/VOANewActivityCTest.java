@@ -85,7 +85,7 @@ public class VOANewActivityCTest {
         assertEquals("Data Submitted Successfully", Stub.alertText());
         String sent = server.submitted.get("VO1001");
         assertTrue(sent, sent.contains("\"Bank_Code\":\"B1\",\"Branch_Code\":\"B1-02\"")
-                && sent.contains("\"IMEI_Number\":\"356938035643809\"") && sent.contains("\"Is_Benifited_From_Govt_VO\":\"1\""));
+                && sent.contains("\"IMEI_Number\":\"356938035643809\"") && sent.contains("\"Is_Tab_AndroidMobile\":\"2\"") && sent.contains("\"Is_Benifited_From_Govt_VO\":\"1\""));
         Stub.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
         assertEquals(VOANewActivityC.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
