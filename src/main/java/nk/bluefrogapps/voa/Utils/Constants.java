@@ -2,11 +2,11 @@ package nk.bluefrogapps.voa.Utils;
 
 public class Constants {
 
-    public static String url_cctrainer="http://203.0.113.10/POP_Service/CC_vo_service.asmx";
+    public static String url_cctrainer="https://203.0.113.10/POP_Service/CC_vo_service.asmx";
 
-    public static String url_voa="http://203.0.113.10/POP_service/VOA_Service.asmx";
+    public static String url_voa="https://203.0.113.10/POP_service/VOA_Service.asmx";
 
-   public static String url_Vo_download="http://203.0.113.10/AMBK/trapp/Vo_download.aspx?";
+   public static String url_Vo_download="https://203.0.113.10/AMBK/trapp/Vo_download.aspx?";
 
     public static String method_getVosList="getVosListNew";
 
