@@ -343,7 +343,7 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
             if (pos > 0) {
                 // A VO already stored in SendList may not be entered again; the selection is reset
                 // to the prompt, which clears et_4void through this same listener.
-                if (dbHelper.getCountByValue("SendList", "shgOrVoID", al_voID.get(sp_3vo.getSelectedItemPosition() - 1)) > 0) {
+                if (dbHelper.getCountByValue("SendList", "shgOrVoID", al_voID.get(sp_3vo.getSelectedItemPosition() - 1).trim()) > 0) {
                     Helper.AlertMsg(VOADetailsActivity.this, "This Vo(" + al_voName.get(sp_3vo.getSelectedItemPosition() - 1) + ") Data is Already Done And Saved. Please Submit Saved Data.");
                     sp_3vo.setSelection(0);
                 } else {
