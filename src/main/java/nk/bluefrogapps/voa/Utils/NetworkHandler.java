@@ -25,10 +25,11 @@ public class NetworkHandler {
         System.out.println("Curl:"+Curl);
         System.out.println("Cdata:"+Cdata);
         String strResponse = "";
+        HttpURLConnection c = null;
         try
         {
             URL url = new URL(Curl);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setDoInput(true);
             if (method == METHOD_GET) {
                 c.setRequestMethod("GET");
@@ -66,6 +67,9 @@ public class NetworkHandler {
         }catch (Exception e){
             e.printStackTrace();
             strResponse = "$100 "+e.getMessage()+"<!";
+        } finally {
+            if (c != null)
+                c.disconnect();
         }
         System.out.println("Response:"+strResponse);
         if (strResponse.trim().equals("")){
