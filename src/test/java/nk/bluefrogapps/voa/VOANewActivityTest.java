@@ -53,15 +53,20 @@ public class VOANewActivityTest {
         return ((EditText) form.findViewById(id)).getText().toString();
     }
 
-    /** Every answer of the "VOA is there" branch, the SHG member chosen from the server's lists. */
-    private void fillYes() {
-        Stub.pick(form.sp_3vo, "Lakshmi VO");
+    /** Picks the VO, answers that its VOA is an SHG member and chooses both from the server's lists. */
+    private void chooseShgMember(String vo, String shg, String member) {
+        Stub.pick(form.sp_3vo, vo);
         Stub.choose(form.sp_5voaisthere, 1);
         Stub.choose(form.sp_5_1voa_shgmemb, 1);
         Stub.settle();
-        Stub.pick(form.sp_shg6_1, "Sri Rama SHG");
+        Stub.pick(form.sp_shg6_1, shg);
         Stub.settle();
-        Stub.pick(form.sp_shgmemb6_2, "Ramanamma");
+        Stub.pick(form.sp_shgmemb6_2, member);
+    }
+
+    /** Every answer of the "VOA is there" branch, the SHG member chosen from the server's lists. */
+    private void fillYes() {
+        chooseShgMember("Lakshmi VO", "Sri Rama SHG", "Ramanamma");
         Stub.type(form, R.id.et_6voaname, "Ramanamma");
         Stub.choose(form.sp_gender, 2);
         Stub.type(form, R.id.et_voa_fathername, "Ramana");
@@ -122,13 +127,7 @@ public class VOANewActivityTest {
     @Test
     public void anotherVoTakesItsOwnShgAndMember() {
         fillYes();
-        Stub.pick(form.sp_3vo, "Saraswathi VO");
-        Stub.choose(form.sp_5voaisthere, 1);
-        Stub.choose(form.sp_5_1voa_shgmemb, 1);
-        Stub.settle();
-        Stub.pick(form.sp_shg6_1, "Annapurna SHG");
-        Stub.settle();
-        Stub.pick(form.sp_shgmemb6_2, "Kamala");
+        chooseShgMember("Saraswathi VO", "Annapurna SHG", "Kamala");
         form.onclick_Submit(null);
         Stub.settle();
         String sent = server.submitted.get("VO1002");
