@@ -235,8 +235,8 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
     private String getVOAStatusString() {
         String farmeStr = "";
         // Position - 1 maps the spinner row back to its ID, e.g. row 3 gives al_mandalID.get(2).
-        farmeStr += al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).toString().trim() + "|";
-        farmeStr += al_voID.get(sp_3vo.getSelectedItemPosition() - 1).toString().trim() + "|";
+        farmeStr += al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).trim() + "|";
+        farmeStr += al_voID.get(sp_3vo.getSelectedItemPosition() - 1).trim() + "|";
         if (sp_5voaisthere.getSelectedItemPosition() == 1) {
             farmeStr += sp_5voaisthere.getSelectedItemPosition() + "|";
             farmeStr += getText(et_6voaname) + "|";
@@ -313,7 +313,7 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
         if (parent == sp_1dist) {
             if (pos > 0) {
                 // The request body is form-encoded, e.g. "dist=" followed by the trimmed ID.
-                String params = "dist=" + al_distID.get(sp_1dist.getSelectedItemPosition() - 1).toString().trim();
+                String params = "dist=" + al_distID.get(sp_1dist.getSelectedItemPosition() - 1).trim();
                 if (Helper.isNetworkAvailable(VOADetailsActivity.this)) {
                     // Without a network nothing happens and the old mandal list stays in place.
                     serverHitForMandalData(Constants.url_Vo_download, params, NetworkHandler.METHOD_POST, "Please Wait! Loading Mandals...");
@@ -328,7 +328,7 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
             }
         } else if (parent == sp_2mandal) {
             if (pos != 0) {
-                String params = al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).toString().trim();
+                String params = al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).trim();
                 String keys[] = {"clusterID", "mandalID", "designation"};
                 // clusterID is sent empty and the designation is fixed, so the VO list is
                 // requested by mandal only.

@@ -864,7 +864,7 @@ public class VOANewActivity extends AppCompatActivity
     private String getStr(List<String> items) {
         String s = "";
         for (int i = 0; i < items.size(); i++) {
-            s += items.get(i).toString().trim() + ",";
+            s += items.get(i).trim() + ",";
         }
         return s.equals("") ? s : s.substring(0, s.length() - 1);
     }

@@ -168,11 +168,11 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         SpinnerData spinnerData=new SpinnerData();
         // Only the first Register row is used: column 1 holds the id and column 2 holds the name.
         // The spinner is then disabled, so exactly one district is ever offered.
-        spinnerData.setId(((String)dbHelper.getTableData("Register").get(0).get(1)).trim());
-        spinnerData.setName(((String)dbHelper.getTableData("Register").get(0).get(2)).trim());
+        spinnerData.setId(dbHelper.getTableData("Register").get(0).get(1).trim());
+        spinnerData.setName(dbHelper.getTableData("Register").get(0).get(2).trim());
         l_spdist.add(spinnerData);
         sp_1dist.setItems(l_spdist,this);
-        sp_1dist.setItemID(((String)dbHelper.getTableData("Register").get(0).get(1)).trim());
+        sp_1dist.setItemID(dbHelper.getTableData("Register").get(0).get(1).trim());
         sp_1dist.setEnabled(false);
     }
 
@@ -252,7 +252,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
             {
                 String[] data ={null};
                 // The district id comes from the single Register row loaded by loadDist.
-                data[0]="dist="+((String)sp_1dist.getSelectedId().get(0)).trim();
+                data[0]="dist="+sp_1dist.getSelectedId().get(0).trim();
                 if(Helper.isNetworkAvailable(this))
                     serverHitForMandalData(Constants.url_Vo_download,data[0],NetworkHandler.METHOD_POST,"Please Wait! Loading Mandals...");
                 else {
@@ -271,7 +271,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
             if (i != -1)
             {
                 String[] data={null};
-                data[0]=((String)sp_2mandal.getSelectedId().get(0)).trim();
+                data[0]=sp_2mandal.getSelectedId().get(0).trim();
 
                 String keys[]={"clusterID","mandalID","designation"};
                 // The cluster is sent empty and the designation is fixed, so the VO list is
@@ -295,10 +295,10 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                 // A VO that already has a row in SendList is rejected and its selection is
                 // cleared. This keeps each VO saved only once until the saved data is submitted.
                 int count=dbHelper.getCountByValue("SendList",
-                        "shgOrVoID",((String)sp_3vo.getSelectedId().get(0)).trim())    ;
+                        "shgOrVoID",sp_3vo.getSelectedId().get(0).trim())    ;
                 if (count > 0)
                 {
-                    Helper.AlertMsg(this,"This Vo("+((SpinnerData)sp_3vo.getSelectedItem().get(0)).getName().trim()+") " +
+                    Helper.AlertMsg(this,"This Vo("+sp_3vo.getSelectedItem().get(0).getName().trim()+") " +
                             "Data is Already Done And Saved. Please Submit Saved Data.");
                     sp_3vo.clearSelections();
                 }
@@ -306,7 +306,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                 {
                     // The VO id field is filled from the selection and locked, so it always
                     // matches the chosen VO.
-                    et_4void.setText(((String)sp_3vo.getSelectedId().get(0)).trim());
+                    et_4void.setText(sp_3vo.getSelectedId().get(0).trim());
                     et_4void.setEnabled(false);
                 }
             }
@@ -320,8 +320,8 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                     String[] keys={"dist_code","bank_code"};
                     // The bank service expects the district code with "01" prepended. For example,
                     // district "5" is sent as "015".
-                    String[] values={"01"+((String)sp_1dist.getSelectedId().get(0)).trim(),
-                                     ((String)sp_12bank.getSelectedId().get(0)).trim()};
+                    String[] values={"01"+sp_1dist.getSelectedId().get(0).trim(),
+                                     sp_12bank.getSelectedId().get(0).trim()};
                     SoapService callApi=new SoapService(VOANewActivityC.this,VOANewActivityC.this,
                             REQ_CODE_BRACH_DATA, Constants.url_voa,"getBranches",keys,values);
                     callApi.execute();
@@ -348,7 +348,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         if (isNetworkAvailable())
         {
             String[] keys={"dist_code"};
-            String[] values={"01"+((String)sp_1dist.getSelectedId().get(0)).trim()};
+            String[] values={"01"+sp_1dist.getSelectedId().get(0).trim()};
             SoapService callApi=new SoapService(VOANewActivityC.this,VOANewActivityC.this,
                     REQ_CODE_BANK_DATA, Constants.url_voa,"getBanks",keys,values);
             callApi.execute();
@@ -729,8 +729,8 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
             // The row stores the JSON payload, the VO id, the VO name, "1" and the mandal id. The
             // VO id column is the one checked for duplicates when a VO is selected.
             dbHelper.insertintoTable("SendList", DBHelper.SendList.sendlist, new String[]{
-                     getVOAStatusString(), ((String) sp_3vo.getSelectedId().get(0)).trim(),
-                     ((SpinnerData) sp_3vo.getSelectedItem().get(0)).getName().trim(), "1",((String)sp_2mandal.getSelectedId().get(0)).trim()});
+                     getVOAStatusString(), sp_3vo.getSelectedId().get(0).trim(),
+                     sp_3vo.getSelectedItem().get(0).getName().trim(), "1",sp_2mandal.getSelectedId().get(0).trim()});
 
             Helper.alert(VOANewActivityC.this, "Data Saved Successfully", false, new Helper.IL() {
                 @Override
@@ -1045,7 +1045,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
 
         for (int i=0;i<data.size();i++)
         {
-            str=str+data.get(i).toString().trim()+",";
+            str=str+data.get(i).trim()+",";
         }
 
         if (str.equals(""))
@@ -1064,8 +1064,8 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         JSONObject jsonObject=new JSONObject();
 
         try {
-            jsonObject.put("Mandal_Code",((String)sp_2mandal.getSelectedId().get(0)).trim());
-            jsonObject.put("VO_ID",((String)sp_3vo.getSelectedId().get(0)).trim());
+            jsonObject.put("Mandal_Code",sp_2mandal.getSelectedId().get(0).trim());
+            jsonObject.put("VO_ID",sp_3vo.getSelectedId().get(0).trim());
 
             if (sp_5voaisthere.getSelectedItemPosition()==1)
             {
@@ -1077,8 +1077,8 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                 jsonObject.put("MobileNumber",et_9phone.getText().toString().trim());
                 jsonObject.put("VOA_AadharID",et_10aadhar.getText().toString().trim());
                 jsonObject.put("VOA_AccntNo",et_11accountno.getText().toString().trim());
-                jsonObject.put("Bank_Code", ((String)sp_12bank.getSelectedId().get(0)).trim());
-                jsonObject.put("Branch_Code", ((String)sp_13branch.getSelectedId().get(0)).trim());
+                jsonObject.put("Bank_Code", sp_12bank.getSelectedId().get(0).trim());
+                jsonObject.put("Branch_Code", sp_13branch.getSelectedId().get(0).trim());
                 jsonObject.put("IFSC_Code",et_14ifsccode.getText().toString().trim());
                 jsonObject.put("VOA_Experience",sp_15.getSelectedItemPosition());
                 jsonObject.put("VOA_JobDetails",getStr(sp_16.getSelectedIds()));

@@ -29,12 +29,12 @@ public class GpsHelper {
 		double distanceinM = 0.0;
 		try {
 			double lat1 = Double.parseDouble(pointA.substring(0,
-					pointA.indexOf("-")).toString());
+					pointA.indexOf("-")));
 			double lon1 = Double.parseDouble(pointA.substring(
 					pointA.indexOf("-") + 1, pointA.length()));
 
 			double lat2 = Double.parseDouble(pointB.substring(0,
-					pointB.indexOf("-")).toString());
+					pointB.indexOf("-")));
 			double lon2 = Double.parseDouble(pointB.substring(
 					pointB.indexOf("-") + 1, pointB.length()));
 
