@@ -152,21 +152,18 @@ public class MainMenuActivity extends AppCompatActivity {
             // "$200" means the row was accepted; it is deleted by its UID in column 0 and left out
             // of the report.
             if (strResponse.contains("$200")) {
-                boolean flag = dbHelper.deleteByValues("SendList",
+                dbHelper.deleteByValues("SendList",
                         new String[]{"UID"},
                         new String[]{ll_sendlist.get(sendingIndex).get(0).trim()});
                 sendingIndex++;
                 sendSavedString();
             } else if (strResponse.contains("$102")) {
                 // $102 removes the saved entry but still records it in the status report
-                boolean flag = dbHelper.deleteByValues("SendList",
+                dbHelper.deleteByValues("SendList",
                         new String[]{"UID"},
                         new String[]{ll_sendlist.get(sendingIndex).get(0).trim()});
-                // Columns 2 and 3 are read here as ID and name, while sendSavedString reads the
-                // name from column 4 and the date from column 5.
                 String shgOrVoID = ll_sendlist.get(sendingIndex).get(2).trim();
                 String shgOrVoName = ll_sendlist.get(sendingIndex).get(3).trim();
-                String metting_dt = ll_sendlist.get(sendingIndex).get(4).trim();
                 failureVoStatusIndex++;
                 // substring(4) drops the first four characters of the reply, the status code part
                 // such as "$102", and keeps the rest as the message; a reply shorter than four
@@ -179,7 +176,6 @@ public class MainMenuActivity extends AppCompatActivity {
                 // counts toward failureFlag.
                 String shgOrVoID = ll_sendlist.get(sendingIndex).get(2).trim();
                 String shgOrVoName = ll_sendlist.get(sendingIndex).get(3).trim();
-                String metting_dt = ll_sendlist.get(sendingIndex).get(4).trim();
                 failureVoStatusIndex++;
                 failureVoStatusAlert = failureVoStatusAlert + "\n " + shgOrVoName + "(" + shgOrVoID + ")" + strResponse.substring(4);
                 sendingIndex++;
@@ -196,9 +192,6 @@ public class MainMenuActivity extends AppCompatActivity {
         if (sendingIndex < ll_sendlist.size()) {
             // Column 1 holds the stored payload sent as InputString.
             final String sendString = ll_sendlist.get(sendingIndex).get(1).trim();
-            String shgOrVoID = ll_sendlist.get(sendingIndex).get(2).trim();
-            String shgOrVoName = ll_sendlist.get(sendingIndex).get(4).trim();
-            String metting_dt = ll_sendlist.get(sendingIndex).get(5).trim();
             String totSize = "" + ll_sendlist.size();
             String cntsize = "" + (sendingIndex + 1);
             String[] keys = {"InputString"};

@@ -184,8 +184,7 @@ public class RegisterActivity extends BluefrogActivity implements SearchableSpin
         new Thread() {
             public void run() {
                 WebserviceCall call = new WebserviceCall();
-                String response = call.callCService(Constants.url_voa, Constants.method_getVos, keys, data);
-                strResponse = response;
+                strResponse = call.callCService(Constants.url_voa, Constants.method_getVos, keys, data);
                 handlVoData.sendEmptyMessage(0);
             }
         }.start();
@@ -301,7 +300,7 @@ public class RegisterActivity extends BluefrogActivity implements SearchableSpin
         // The column order must match DBHelper.Register.regcols: district id and name, mandal id
         // and name, MS_ACC, and phone. The insert result is not checked before the success toast
         // is shown.
-        boolean isInserted = dbHelper.insertintoTable("Register", DBHelper.Register.regcols,
+        dbHelper.insertintoTable("Register", DBHelper.Register.regcols,
                 new String[]{sp_1dist.getSelectedId().get(0).trim(), sp_1dist.getSelectedItem().get(0).getName().trim(),
                         sp_2mandal.getSelectedId().get(0).trim(), sp_2mandal.getSelectedItem().get(0).getName().trim(),
                         et_msacc.getText().toString().trim(), et_9phone.getText().toString().trim()});

@@ -296,14 +296,13 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
      * strResponse field, so overlapping requests would overwrite each other's responses.
      */
     public void serverHitForSubmit(final String keys[], final String data[]) {
-        Thread t = new Thread() {
+        new Thread() {
             public void run() {
                 WebserviceCall call = new WebserviceCall();
                 strResponse = call.callCService(Constants.url_voa, Constants.method_VOA_DataInsertion, keys, data);
                 handlSubmit.sendEmptyMessage(0);
             }
-        };
-        t.start();
+        }.start();
     }
 
     @Override
@@ -404,14 +403,13 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
 
     public void serverHitForVoData(final String keys[], final String data[], String msg) {
         showMyDialog(msg);
-        Thread t = new Thread() {
+        new Thread() {
             public void run() {
                 WebserviceCall call = new WebserviceCall();
                 strResponse = call.callCService(Constants.url_cctrainer, Constants.method_getVosList, keys, data);
                 handlVoData.sendEmptyMessage(0);
             }
-        };
-        t.start();
+        }.start();
     }
 
     /**
@@ -420,14 +418,13 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
      */
     public void serverHitForMandalData(final String url, final String data, final int method, String msg) {
         showMyDialog(msg);
-        Thread t = new Thread() {
+        new Thread() {
             public void run() {
                 NetworkHandler cnh = new NetworkHandler();
                 strResponse = cnh.sendCData(url, data, method);
                 handlMandalData.sendEmptyMessage(0);
             }
-        };
-        t.start();
+        }.start();
     }
 
     public void loadMandal(String repsonseString) {

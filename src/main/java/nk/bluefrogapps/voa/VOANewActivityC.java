@@ -250,11 +250,10 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
             // An index of -1 is skipped, so clearing a selection does not start a request.
             if (i != -1)
             {
-                String[] data ={null};
                 // The district id comes from the single Register row loaded by loadDist.
-                data[0]="dist="+sp_1dist.getSelectedId().get(0).trim();
+                String data="dist="+sp_1dist.getSelectedId().get(0).trim();
                 if(Helper.isNetworkAvailable(this))
-                    serverHitForMandalData(Constants.url_Vo_download,data[0],NetworkHandler.METHOD_POST,"Please Wait! Loading Mandals...");
+                    serverHitForMandalData(Constants.url_Vo_download,data,NetworkHandler.METHOD_POST,"Please Wait! Loading Mandals...");
                 else {
                     loadMandal("");
                     loadVos("");
@@ -270,13 +269,12 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         {
             if (i != -1)
             {
-                String[] data={null};
-                data[0]=sp_2mandal.getSelectedId().get(0).trim();
+                String data=sp_2mandal.getSelectedId().get(0).trim();
 
                 String keys[]={"clusterID","mandalID","designation"};
                 // The cluster is sent empty and the designation is fixed, so the VO list is
                 // filtered by mandal alone.
-                String values[]={"",data[0], "APM"};
+                String values[]={"",data, "APM"};
 
                 if(Helper.isNetworkAvailable(VOANewActivityC.this))
                     serverHitForVoData(keys,values,"Please Wait! VO Data Downloading...");

@@ -46,7 +46,7 @@ public class GpsHelper {
 			dist = Math.acos(Math.min(1d, dist));
 			dist = rad2deg(dist);
 			// i calculate Meter between point
-			distanceinM = dist = dist * 60 * 1.1515 * 1609.344d;
+			distanceinM = dist * 60 * 1.1515 * 1609.344d;
 			return distanceinM;
 		} catch (Exception e) {
 

@@ -223,8 +223,7 @@ public class SoapService extends AsyncTask<Void, Void, String> {
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 				// A null response body throws here and is reported as "Unable to get data".
-				String response = envelope.getResponse().toString();
-				return response;
+				return envelope.getResponse().toString();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
