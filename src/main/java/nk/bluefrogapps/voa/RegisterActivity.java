@@ -95,7 +95,7 @@ public class RegisterActivity extends BluefrogActivity implements SearchableSpin
         if (isValidate()) {
             String[] keys = {"InputString", "Mandal_Code", "version"};
             // Mandal_Code is sent both as its own parameter and inside the JSON InputString.
-            String[] values = {getRegString(), sp_2mandal.getSelectedId().get(0).trim(), "2.0"};
+            String[] values = {getRegString(), sp_2mandal.getSelectedId().get(0).trim(), Constants.Version};
             SoapService callApi = new SoapService(this, this, REG_CODE, Constants.url_voa, Constants.method_Register, keys, values);
             callApi.execute();
         }

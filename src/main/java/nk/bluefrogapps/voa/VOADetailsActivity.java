@@ -271,7 +271,7 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
         // Trailing fields are constants plus a device-type tag: "AT" for large or xlarge screens,
         // "AM" otherwise.
         farmeStr += "M|";
-        farmeStr += "2.0|";
+        farmeStr += Constants.Version + "|";
         if (isTablet()) {
             farmeStr += "AT";
         } else {
@@ -283,9 +283,8 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
     }
 
     public boolean isTablet() {
-        // 4 is the value of SCREENLAYOUT_SIZE_XLARGE.
         boolean xlarge = ((getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

@@ -774,8 +774,8 @@ public class VOANewActivity extends AppCompatActivity
             if (isValidateYes()) {
                 // do submit to server
                 String[] keys = {"InputString", "Vo_ID", "version"};
-                // The version "2.0" is sent with every submission.
-                String[] values = {getVOAStatusString(), sp_3vo.getSelectedId().get(0).trim(), "2.0"};
+                // The app version is sent with every submission.
+                String[] values = {getVOAStatusString(), sp_3vo.getSelectedId().get(0).trim(), Constants.Version};
                 if (Helper.isNetworkAvailable(this)) {
                     showMyDialog("Please Wait! Data is submitting...");
                     serverHitForSubmit(keys, values);
@@ -787,7 +787,7 @@ public class VOANewActivity extends AppCompatActivity
             if (isValidateNo()) {
                 // do submit to server
                 String[] keys = {"InputString", "Vo_ID", "version"};
-                String[] values = {getVOAStatusString(), sp_3vo.getSelectedId().get(0).trim(), "2.0"};
+                String[] values = {getVOAStatusString(), sp_3vo.getSelectedId().get(0).trim(), Constants.Version};
                 if (Helper.isNetworkAvailable(this)) {
                     showMyDialog("Please Wait! Data is submitting...");
                     serverHitForSubmit(keys, values);
@@ -951,9 +951,8 @@ public class VOANewActivity extends AppCompatActivity
     /***** To check whether the device is tab or not *****/
 
     public boolean isTablet() {
-        // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. Large and xlarge screens both
-        // count as tablets.
-        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Large and xlarge screens both count as tablets.
+        boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

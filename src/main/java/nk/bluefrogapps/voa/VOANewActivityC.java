@@ -1159,10 +1159,9 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
     }
 
     public boolean isTablet() {
-        // The value 4 matches Configuration.SCREENLAYOUT_SIZE_XLARGE, so both large and
-        // extra-large screens count as tablets.
+        // Both large and extra-large screens count as tablets.
         boolean xlarge = ((getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+                & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);

@@ -2,8 +2,6 @@ package nk.bluefroglibrary.gps;
 
 public class GpsHelper {
 
-	final static double pi = 3.141592653589793; // Define PI
-
 	/**
 	 * Spherical law of cosines on degree inputs; the result is in meters, built from nautical
 	 * miles (60 per degree) times 1.1515 statute miles times 1609.344 meters a mile.
@@ -55,10 +53,10 @@ public class GpsHelper {
 	}
 
 	public static double deg2rad(double deg) {
-		return (deg * pi / 180.0);
+		return (deg * Math.PI / 180.0);
 	}
 
 	public static double rad2deg(double rad) {
-		return (rad * 180.0 / pi);
+		return (rad * 180.0 / Math.PI);
 	}
 }
