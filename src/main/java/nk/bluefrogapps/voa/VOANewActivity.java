@@ -123,8 +123,8 @@ public class VOANewActivity extends AppCompatActivity
 
     private void setToolBar(String titleName, String subtitle) {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(titleName + "");
-        toolbar.setSubtitle(subtitle + "");
+        toolbar.setTitle(titleName);
+        toolbar.setSubtitle(subtitle);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class VOANewActivity extends AppCompatActivity
 
     public void showMyDialog(String msg) {
         pd = new ProgressDialog(this);
-        pd.setMessage(msg + "");
+        pd.setMessage(msg);
         pd.setCancelable(false);
         pd.show();
     }
