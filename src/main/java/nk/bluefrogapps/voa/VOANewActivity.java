@@ -510,30 +510,30 @@ public class VOANewActivity extends AppCompatActivity
                 if (jsonObject.getString("status").equals("200")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("message");
                     if (jsonArray.length() > 0) {
-                        List<SpinnerData> l_spGPs = new ArrayList<>();
+                        List<SpinnerData> l_spmember = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject gpObj = jsonArray.getJSONObject(i);
+                            JSONObject memberObj = jsonArray.getJSONObject(i);
                             SpinnerData spinnerData = new SpinnerData();
-                            spinnerData.setId(gpObj.getString("member_id"));
-                            spinnerData.setName(gpObj.getString("name"));
-                            spinnerData.setObject(gpObj);
-                            l_spGPs.add(spinnerData);
+                            spinnerData.setId(memberObj.getString("member_id"));
+                            spinnerData.setName(memberObj.getString("name"));
+                            spinnerData.setObject(memberObj);
+                            l_spmember.add(spinnerData);
                         }
-                        sp_shgmemb6_2.setItems(l_spGPs);
+                        sp_shgmemb6_2.setItems(l_spmember);
                     } else {
-                        List<SpinnerData> l_spGPs = new ArrayList<>();
-                        sp_shgmemb6_2.setItems(l_spGPs);
+                        List<SpinnerData> l_spmember = new ArrayList<>();
+                        sp_shgmemb6_2.setItems(l_spmember);
                     }
                 } else {
                     Helper.showToast(this, "No Data!");
-                    List<SpinnerData> l_spGPs = new ArrayList<>();
-                    sp_shgmemb6_2.setItems(l_spGPs);
+                    List<SpinnerData> l_spmember = new ArrayList<>();
+                    sp_shgmemb6_2.setItems(l_spmember);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Helper.AlertMsg(this, e.getMessage());
-                List<SpinnerData> l_spGPs = new ArrayList<>();
-                sp_shgmemb6_2.setItems(l_spGPs);
+                List<SpinnerData> l_spmember = new ArrayList<>();
+                sp_shgmemb6_2.setItems(l_spmember);
             }
         }
         // The listener is registered again after every setItems call, so selection callbacks keep
@@ -552,30 +552,30 @@ public class VOANewActivity extends AppCompatActivity
                 if (jsonObject.getString("status").equals("200")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("message");
                     if (jsonArray.length() > 0) {
-                        List<SpinnerData> l_spGPs = new ArrayList<>();
+                        List<SpinnerData> l_spshg = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject gpObj = jsonArray.getJSONObject(i);
+                            JSONObject shgObj = jsonArray.getJSONObject(i);
                             SpinnerData spinnerData = new SpinnerData();
-                            spinnerData.setId(gpObj.getString("shg_id"));
-                            spinnerData.setName(gpObj.getString("shg_name"));
-                            spinnerData.setObject(gpObj);
-                            l_spGPs.add(spinnerData);
+                            spinnerData.setId(shgObj.getString("shg_id"));
+                            spinnerData.setName(shgObj.getString("shg_name"));
+                            spinnerData.setObject(shgObj);
+                            l_spshg.add(spinnerData);
                         }
-                        sp_shg6_1.setItems(l_spGPs);
+                        sp_shg6_1.setItems(l_spshg);
                     } else {
-                        List<SpinnerData> l_spGPs = new ArrayList<>();
-                        sp_shg6_1.setItems(l_spGPs);
+                        List<SpinnerData> l_spshg = new ArrayList<>();
+                        sp_shg6_1.setItems(l_spshg);
                     }
                 } else {
                     Helper.showToast(this, "No Data!");
-                    List<SpinnerData> l_spGPs = new ArrayList<>();
-                    sp_shg6_1.setItems(l_spGPs);
+                    List<SpinnerData> l_spshg = new ArrayList<>();
+                    sp_shg6_1.setItems(l_spshg);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Helper.AlertMsg(this, e.getMessage());
-                List<SpinnerData> l_spGPs = new ArrayList<>();
-                sp_shg6_1.setItems(l_spGPs);
+                List<SpinnerData> l_spshg = new ArrayList<>();
+                sp_shg6_1.setItems(l_spshg);
             }
         }
         sp_shg6_1.setListener(this);

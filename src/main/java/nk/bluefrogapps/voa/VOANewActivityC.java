@@ -378,38 +378,38 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                     JSONArray jsonArray=jsonObject.getJSONArray("Banks");
                     if (jsonArray.length()>0)
                     {
-                        List<SpinnerData> l_spGPs=new ArrayList<>();
+                        List<SpinnerData> l_spbank=new ArrayList<>();
                         for(int i=0;i<jsonArray.length();i++)
                         {
-                            JSONObject gpObj=jsonArray.getJSONObject(i);
+                            JSONObject bankObj=jsonArray.getJSONObject(i);
                             SpinnerData spinnerData=new SpinnerData();
-                            spinnerData.setId(gpObj.getString("bank_code"));
-                            spinnerData.setName(gpObj.getString("bank_name"));
+                            spinnerData.setId(bankObj.getString("bank_code"));
+                            spinnerData.setName(bankObj.getString("bank_name"));
                             // The whole JSON entry is attached to each item along with its id and
                             // name.
-                            spinnerData.setObject(gpObj);
-                            l_spGPs.add(spinnerData);
+                            spinnerData.setObject(bankObj);
+                            l_spbank.add(spinnerData);
                         }
-                        sp_12bank.setItems(l_spGPs);
+                        sp_12bank.setItems(l_spbank);
                     }
                     else
                     {
-                        List<SpinnerData> l_spGPs=new ArrayList<>();
-                        sp_12bank.setItems(l_spGPs);
+                        List<SpinnerData> l_spbank=new ArrayList<>();
+                        sp_12bank.setItems(l_spbank);
                     }
                 }
                 else
                 {
                     Helper.showToast(VOANewActivityC.this,"No Data!");
-                    List<SpinnerData> l_spGPs=new ArrayList<>();
-                    sp_12bank.setItems(l_spGPs);
+                    List<SpinnerData> l_spbank=new ArrayList<>();
+                    sp_12bank.setItems(l_spbank);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Helper.AlertMsg(VOANewActivityC.this,e.getMessage());
-                List<SpinnerData> l_spGPs=new ArrayList<>();
-                sp_12bank.setItems(l_spGPs);
+                List<SpinnerData> l_spbank=new ArrayList<>();
+                sp_12bank.setItems(l_spbank);
             }
         }
 
@@ -435,36 +435,36 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                     JSONArray jsonArray=jsonObject.getJSONArray("Branches");
                     if (jsonArray.length()>0)
                     {
-                        List<SpinnerData> l_spGPs=new ArrayList<>();
+                        List<SpinnerData> l_spbranch=new ArrayList<>();
                         for(int i=0;i<jsonArray.length();i++)
                         {
-                            JSONObject gpObj=jsonArray.getJSONObject(i);
+                            JSONObject branchObj=jsonArray.getJSONObject(i);
                             SpinnerData spinnerData=new SpinnerData();
-                            spinnerData.setId(gpObj.getString("branch_code"));
-                            spinnerData.setName(gpObj.getString("branch_name"));
-                            spinnerData.setObject(gpObj);
-                            l_spGPs.add(spinnerData);
+                            spinnerData.setId(branchObj.getString("branch_code"));
+                            spinnerData.setName(branchObj.getString("branch_name"));
+                            spinnerData.setObject(branchObj);
+                            l_spbranch.add(spinnerData);
                         }
-                        sp_13branch.setItems(l_spGPs);
+                        sp_13branch.setItems(l_spbranch);
                     }
                     else
                     {
-                        List<SpinnerData> l_spGPs=new ArrayList<>();
-                        sp_13branch.setItems(l_spGPs);
+                        List<SpinnerData> l_spbranch=new ArrayList<>();
+                        sp_13branch.setItems(l_spbranch);
                     }
                 }
                 else
                 {
                     Helper.showToast(VOANewActivityC.this,"No Data!");
-                    List<SpinnerData> l_spGPs=new ArrayList<>();
-                    sp_13branch.setItems(l_spGPs);
+                    List<SpinnerData> l_spbranch=new ArrayList<>();
+                    sp_13branch.setItems(l_spbranch);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Helper.AlertMsg(VOANewActivityC.this,e.getMessage());
-                List<SpinnerData> l_spGPs=new ArrayList<>();
-                sp_13branch.setItems(l_spGPs);
+                List<SpinnerData> l_spbranch=new ArrayList<>();
+                sp_13branch.setItems(l_spbranch);
             }
         }
 
