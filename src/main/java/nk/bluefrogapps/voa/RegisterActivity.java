@@ -248,16 +248,16 @@ public class RegisterActivity extends BluefrogActivity implements SearchableSpin
         }
     };
 
-    public void loadMandal(JSONArray repsonseString) {
+    public void loadMandal(JSONArray mandals) {
         try {
             // Each element needs "mandal_code" and "mandal_name"; if one is missing the whole list
             // is emptied by the catch block.
-            if (repsonseString.length() > 0) {
+            if (mandals.length() > 0) {
                 List<SpinnerData> l_spmandal = new ArrayList<>();
-                for (int i = 0; i < repsonseString.length(); i++) {
+                for (int i = 0; i < mandals.length(); i++) {
                     SpinnerData spinnerData = new SpinnerData();
-                    spinnerData.setId(repsonseString.getJSONObject(i).getString("mandal_code"));
-                    spinnerData.setName(repsonseString.getJSONObject(i).getString("mandal_name"));
+                    spinnerData.setId(mandals.getJSONObject(i).getString("mandal_code"));
+                    spinnerData.setName(mandals.getJSONObject(i).getString("mandal_name"));
                     l_spmandal.add(spinnerData);
                 }
                 sp_2mandal.setItems(l_spmandal, this);

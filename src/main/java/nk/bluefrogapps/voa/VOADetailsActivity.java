@@ -426,15 +426,15 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
         }.start();
     }
 
-    public void loadMandal(String repsonseString) {
+    public void loadMandal(String responseString) {
         al_mandalID.clear();
         al_mandalName.clear();
         al_voID.clear();
         al_voName.clear();
-        if (repsonseString.startsWith("$200")) {
+        if (responseString.startsWith("$200")) {
             // The payload sits between the five-character "$200-" prefix and the first "<!";
             // without "<!" indexOf gives -1 and substring throws.
-            String response = repsonseString.substring(5, (repsonseString.indexOf("<!"))).trim();
+            String response = responseString.substring(5, (responseString.indexOf("<!"))).trim();
             System.out.println("response:" + response);
             // Records are separated by '$', each as "name^id"; note the order is reversed compared
             // with the district and VO data.
@@ -451,13 +451,13 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
         Helper.setSpinnerData(VOADetailsActivity.this, sp_3vo, al_voName, "SELECT VO");
     }
 
-    public void loadVos(String repsonseString) {
+    public void loadVos(String responseString) {
         al_voID.clear();
         al_voName.clear();
-        if (repsonseString.contains("200")) {
+        if (responseString.contains("200")) {
             // VO records are "id^name" separated by '$'. An empty string (used to clear the list)
             // skips parsing because it does not contain "200".
-            String[] splitVos = repsonseString.substring(5).trim().split("\\$");
+            String[] splitVos = responseString.substring(5).trim().split("\\$");
             for (int i = 0; i < splitVos.length; i++) {
                 String splitV[] = splitVos[i].split("\\^");
                 al_voID.add(splitV[0]);

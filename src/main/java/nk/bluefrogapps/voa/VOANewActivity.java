@@ -302,9 +302,9 @@ public class VOANewActivity extends AppCompatActivity
      * The input is the VO list stored in preferences. The default "" fails to parse, which leaves
      * the VO spinner empty and skips the bank request.
      */
-    public void loadVos(String repsonseString) {
+    public void loadVos(String responseString) {
         try {
-            JSONArray jsonArray = new JSONArray(repsonseString);
+            JSONArray jsonArray = new JSONArray(responseString);
             List<SpinnerData> l_spvo = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 SpinnerData spinnerData = new SpinnerData();

@@ -176,13 +176,13 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         sp_1dist.setEnabled(false);
     }
 
-    public void loadMandal(String repsonseString)
+    public void loadMandal(String responseString)
     {
-        if (repsonseString.startsWith("$200"))
+        if (responseString.startsWith("$200"))
         {
             // entries are "name^id", separated by '$'
-            String res=repsonseString.substring(repsonseString.indexOf("$200")+5,
-                    repsonseString.indexOf("<!")).trim();
+            String res=responseString.substring(responseString.indexOf("$200")+5,
+                    responseString.indexOf("<!")).trim();
             System.out.println("response:"+res);
             String[] mandalString=res.split("\\$");
             int sizeM=mandalString.length;
@@ -214,14 +214,14 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
 
     }
 
-    public void loadVos(String repsonseString)
+    public void loadVos(String responseString)
     {
         // Any reply containing "200" anywhere passes this test. The only caller that passes real
         // data checks startsWith("$200") first.
-        if (repsonseString.contains("200"))
+        if (responseString.contains("200"))
         {
             // entries are "id^name", separated by '$'
-            String res=repsonseString.substring(5).trim();
+            String res=responseString.substring(5).trim();
             String[] splitVos=res.split("\\$");
             List<SpinnerData> l_spvo=new ArrayList<>();
             for (int i=0;i<splitVos.length;i++)
