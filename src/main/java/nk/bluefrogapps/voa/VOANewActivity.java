@@ -98,7 +98,7 @@ public class VOANewActivity extends AppCompatActivity
      * These request codes are the only thing that tells onSuccess and onError which SOAP call
      * answered. They must stay distinct from one another.
      */
-    private int REQ_CODE_BANK_DATA = 83, REQ_CODE_BRACH_DATA = 1234;
+    private int REQ_CODE_BANK_DATA = 83, REQ_CODE_BRANCH_DATA = 1234;
     private int SHGCODE = 2345, MEMBCODE = 3456;
     private ArrayList<String> years;
     /**
@@ -472,7 +472,7 @@ public class VOANewActivity extends AppCompatActivity
     @Override
     public void onSuccess(int responseCode, String response) {
         if (responseCode == REQ_CODE_BANK_DATA) {
-        } else if (responseCode == REQ_CODE_BRACH_DATA) {
+        } else if (responseCode == REQ_CODE_BRANCH_DATA) {
         } else if (responseCode == SHGCODE) {
             // A new SHG list clears the members, because they belonged to the previously chosen
             // SHG.
@@ -489,7 +489,7 @@ public class VOANewActivity extends AppCompatActivity
         // emptied so no stale data stays selectable.
         Helper.showToast(this, error);
         if (responseCode == REQ_CODE_BANK_DATA) {
-        } else if (responseCode == REQ_CODE_BRACH_DATA) {
+        } else if (responseCode == REQ_CODE_BRANCH_DATA) {
         } else if (responseCode == SHGCODE) {
             loadSHGs("");
             loadSHGMembers("");

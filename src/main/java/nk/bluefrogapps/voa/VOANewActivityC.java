@@ -321,7 +321,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                     String[] values={"01"+sp_1dist.getSelectedId().get(0).trim(),
                                      sp_12bank.getSelectedId().get(0).trim()};
                     SoapService callApi=new SoapService(VOANewActivityC.this,VOANewActivityC.this,
-                            REQ_CODE_BRACH_DATA, Constants.url_voa,"getBranches",keys,values);
+                            REQ_CODE_BRANCH_DATA, Constants.url_voa,"getBranches",keys,values);
                     callApi.execute();
                 }
                 else
@@ -338,7 +338,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
     /**
      * These codes only need to differ from each other; onSuccess and onError dispatch on them.
      */
-    private int REQ_CODE_BANK_DATA=83;private int REQ_CODE_BRACH_DATA=1234;
+    private int REQ_CODE_BANK_DATA=83;private int REQ_CODE_BRANCH_DATA=1234;
 
 
     private void serverHitForBanks()
@@ -689,7 +689,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         {
             loadBanks(response);
         }
-        else if (resCode == REQ_CODE_BRACH_DATA)
+        else if (resCode == REQ_CODE_BRANCH_DATA)
         {
             loadBranchs(response);
         }
@@ -702,7 +702,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
         {
             loadBanks("");
         }
-        else if (resCode == REQ_CODE_BRACH_DATA)
+        else if (resCode == REQ_CODE_BRANCH_DATA)
         {
             loadBranchs("");
         }
