@@ -233,53 +233,53 @@ public class VOADetailsActivity extends AppCompatActivity implements AdapterView
      * to be selected (position > 0), otherwise get(-1) throws.
      */
     private String getVOAStatusString() {
-        String farmeStr = "";
+        String frameStr = "";
         // Position - 1 maps the spinner row back to its ID, e.g. row 3 gives al_mandalID.get(2).
-        farmeStr += al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).trim() + "|";
-        farmeStr += al_voID.get(sp_3vo.getSelectedItemPosition() - 1).trim() + "|";
+        frameStr += al_mandalID.get(sp_2mandal.getSelectedItemPosition() - 1).trim() + "|";
+        frameStr += al_voID.get(sp_3vo.getSelectedItemPosition() - 1).trim() + "|";
         if (sp_5voaisthere.getSelectedItemPosition() == 1) {
-            farmeStr += sp_5voaisthere.getSelectedItemPosition() + "|";
-            farmeStr += getText(et_6voaname) + "|";
-            farmeStr += getText(et_7age) + "|";
+            frameStr += sp_5voaisthere.getSelectedItemPosition() + "|";
+            frameStr += getText(et_6voaname) + "|";
+            frameStr += getText(et_7age) + "|";
             // Education, occupation and yes/no answers are sent as spinner positions, not labels,
             // so reordering the String arrays above changes the submitted codes.
-            farmeStr += sp_8_1Education.getSelectedItemPosition() + "|";
-            farmeStr += sp_8_2Education.getSelectedItemPosition() + "|";
-            farmeStr += getText(et_9phone) + "|";
-            farmeStr += getText(et_10) + "|";
-            farmeStr += sp_11.getSelectedItemPosition() + "|";
-            farmeStr += getText(et_12) + "|";
-            farmeStr += sp_13_1.getSelectedItemPosition() + "|";
-            farmeStr += sp_13_2.getSelectedItemPosition() + "|";
+            frameStr += sp_8_1Education.getSelectedItemPosition() + "|";
+            frameStr += sp_8_2Education.getSelectedItemPosition() + "|";
+            frameStr += getText(et_9phone) + "|";
+            frameStr += getText(et_10) + "|";
+            frameStr += sp_11.getSelectedItemPosition() + "|";
+            frameStr += getText(et_12) + "|";
+            frameStr += sp_13_1.getSelectedItemPosition() + "|";
+            frameStr += sp_13_2.getSelectedItemPosition() + "|";
             // Exactly one "0" is inserted on each path so both branches emit three fields; only
             // the slot that holds the 0 differs, so a position of 1 gives "1|x|0|" and any other
             // gives "p|0|x|".
             if (sp_14_1.getSelectedItemPosition() == 1) {
-                farmeStr += sp_14_1.getSelectedItemPosition() + "|";
-                farmeStr += sp_14_2.getSelectedItemPosition() + "|0|";
+                frameStr += sp_14_1.getSelectedItemPosition() + "|";
+                frameStr += sp_14_2.getSelectedItemPosition() + "|0|";
             } else {
-                farmeStr += sp_14_1.getSelectedItemPosition() + "|0|";
-                farmeStr += sp_14_2.getSelectedItemPosition() + "|";
+                frameStr += sp_14_1.getSelectedItemPosition() + "|0|";
+                frameStr += sp_14_2.getSelectedItemPosition() + "|";
             }
         } else {
             // When sp_5voaisthere is not 1 the same field count is kept: "2" plus thirteen blank
             // slots stand in for the fourteen values sent in the "yes" branch, so the server sees
             // a fixed layout either way.
-            farmeStr += "2| | | | | | | | | | | | | |";
+            frameStr += "2| | | | | | | | | | | | | |";
         }
 
         // Trailing fields are constants plus a device-type tag: "AT" for large or xlarge screens,
         // "AM" otherwise.
-        farmeStr += "M|";
-        farmeStr += Constants.Version + "|";
+        frameStr += "M|";
+        frameStr += Constants.Version + "|";
         if (isTablet()) {
-            farmeStr += "AT";
+            frameStr += "AT";
         } else {
-            farmeStr += "AM";
+            frameStr += "AM";
         }
-        System.out.println("farmeStr:" + farmeStr);
+        System.out.println("frameStr:" + frameStr);
 
-        return farmeStr;
+        return frameStr;
     }
 
     public boolean isTablet() {

@@ -871,11 +871,11 @@ public class VOANewActivity extends AppCompatActivity
 
     /**
      * This builds the payload used for both saving and submitting. If any put fails, "" is
-     * returned, because farmeStr is only set after every field has been added.
+     * returned, because frameStr is only set after every field has been added.
      */
     private String getVOAStatusString() {
         JSONObject jsonObject = new JSONObject();
-        String farmeStr = "";
+        String frameStr = "";
         try {
             jsonObject.put("District_Code", sp_1dist.getSelectedId().get(0).trim());
             jsonObject.put("Mandal_Code", sp_2mandal.getSelectedId().get(0).trim());
@@ -940,11 +940,11 @@ public class VOANewActivity extends AppCompatActivity
             // MS_ACC and MobileNo come from columns 5 and 6 of the first Register row.
             jsonObject.put("MS_ACC", dbHelper.getTableData("Register").get(0).get(5).trim());
             jsonObject.put("MobileNo", dbHelper.getTableData("Register").get(0).get(6).trim());
-            farmeStr = jsonObject.toString().trim();
+            frameStr = jsonObject.toString().trim();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return farmeStr;
+        return frameStr;
     }
 
 

@@ -1058,7 +1058,7 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
      */
     private String getVOAStatusString()
     {
-        String farmeStr="";
+        String frameStr="";
         JSONObject jsonObject=new JSONObject();
 
         try {
@@ -1147,15 +1147,15 @@ public class VOANewActivityC extends AppCompatActivity  implements SearchableSpi
                 else
                     jsonObject.put("M_Type","AM");
 
-            farmeStr=jsonObject.toString().trim();
+            frameStr=jsonObject.toString().trim();
 
 
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        System.out.println("farmeStr:"+farmeStr);
-        return farmeStr;
+        System.out.println("frameStr:"+frameStr);
+        return frameStr;
     }
 
     public boolean isTablet() {
