@@ -35,10 +35,9 @@ public class SoapService extends AsyncTask<Void, Void, String> {
 	private boolean showPD;
 	private ResponseListener iResponseCallBack;
 	/**
-	 * result holds the failure reason for onPostExecute, whose parameter of the same name hides
-	 * it; only ERROR_NETWORK is ever set.
+	 * errorCode holds the failure reason for onPostExecute; only ERROR_NETWORK is ever set.
 	 */
-	private int responseCode, result = 0;
+	private int responseCode, errorCode = 0;
 	private final int ERROR_NETWORK = 1;
 	private String message;
 
@@ -171,7 +170,7 @@ public class SoapService extends AsyncTask<Void, Void, String> {
 		if (Helper.isNetworkAvailable(context)) {
 			return callWS();
 		} else {
-			result = ERROR_NETWORK;
+			errorCode = ERROR_NETWORK;
 			return null;
 		}
 	}
@@ -187,7 +186,7 @@ public class SoapService extends AsyncTask<Void, Void, String> {
 		else if (iResponseCallBack == null)
 			Log.e("Error", "Listener not implemented");
 		else {
-			if (this.result == ERROR_NETWORK)
+			if (errorCode == ERROR_NETWORK)
 				iResponseCallBack.onError(responseCode,
 						"Network is not available");
 			else
