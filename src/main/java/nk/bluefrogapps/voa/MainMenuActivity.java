@@ -204,8 +204,7 @@ public class MainMenuActivity extends AppCompatActivity {
             // "$102" rows still appear in the status report.
             if (failureFlag == 0) {
                 tv_sendtoservercout.setText("0");
-                String alertString = "";
-                alertString = "All Saved Data Submitted Successfully";
+                String alertString = "All Saved Data Submitted Successfully";
                 if (failureVoStatusIndex > 0) {
                     alertString = alertString + "\n Vo Status Report : " + failureVoStatusIndex;
                     alertString = alertString + "\n" + failureVoStatusAlert + "\n";
@@ -216,8 +215,7 @@ public class MainMenuActivity extends AppCompatActivity {
                 // The counter shows the rows still queued; for example 2 failures out of 5 shows
                 // "2" and the message "Total failure Strings:2/5.".
                 tv_sendtoservercout.setText("" + failureFlag);
-                String alertString = "";
-                alertString = "Total failure Strings:" + failureFlag + "/" + ll_sendlist.size() + ".";
+                String alertString = "Total failure Strings:" + failureFlag + "/" + ll_sendlist.size() + ".";
                 if (failureVoStatusIndex > 0) {
                     alertString = alertString + "\n Vo Status Report : " + failureVoStatusIndex;
                     alertString = alertString + "\n" + failureVoStatusAlert + "\n";
